@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URLDecoder;
@@ -72,9 +74,9 @@ public class SafHelper {
                 .build();
     }
 
-    public static TreeDocument getDataFile(Context context, String packageName) {
-        TreeDocument root = TreeDocument.fromTreeUri(context, dataUri);
-        TreeDocument documentFile = root.findFile(packageName);
+    public static DocumentFile getDataFile(Context context, String packageName) {
+        DocumentFile root = DocumentFile.fromTreeUri(context, dataUri);
+        DocumentFile documentFile = root.findFile(packageName);
 
         if (documentFile != null && documentFile.exists()) {
             return documentFile;
@@ -83,9 +85,9 @@ public class SafHelper {
         }
     }
 
-    public static TreeDocument getObbFile(Context context, String packageName) {
-        TreeDocument root = TreeDocument.fromTreeUri(context, obbUri);
-        TreeDocument documentFile = root.findFile(packageName);
+    public static DocumentFile getObbFile(Context context, String packageName) {
+        DocumentFile root = DocumentFile.fromTreeUri(context, obbUri);
+        DocumentFile documentFile = root.findFile(packageName);
         if (documentFile != null && documentFile.exists()) {
             return documentFile;
         } else {
@@ -96,7 +98,7 @@ public class SafHelper {
     public static Uri treeUriForPath(Context context, String path) {
         final File targetFile = new File(Environment.getExternalStorageDirectory(), path);
         final Uri uri = toTreeUri(targetFile);
-        return TreeDocument.fromTreeUri(context, uri).getUri();
+        return DocumentFile.fromTreeUri(context, uri).getUri();
     }
 
     public static boolean hasPersistedPermission(Context context, String uriString) {
@@ -109,7 +111,7 @@ public class SafHelper {
         }
         return false;
     }
-    public static ParcelFileDescriptor openDescriptor(Context context,TreeDocument file) throws FileNotFoundException {
+    public static ParcelFileDescriptor openDescriptor(Context context,DocumentFile file) throws FileNotFoundException {
         // "rwt" opens for read and write and truncates existing content, so callers must rewrite
         // the whole file.
         return context.getContentResolver().openFileDescriptor(file.getUri(), "rwt");

@@ -7,15 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
+
+import androidx.documentfile.provider.DocumentFile;
 
 import com.android.externalstorage.ExternalStorageProvider;
 
@@ -44,13 +44,7 @@ public class SafHelperTest {
         SafHelper.storagePrefix = storage.getAbsolutePath() + "/";
         new File(storage, "Android/data").mkdirs();
         new File(storage, "Android/obb").mkdirs();
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.android.externalstorage.documents";
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
-        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(info);
+        Robolectric.setupContentProvider(ExternalStorageProvider.class, "com.android.externalstorage.documents");
     }
 
     @Test
@@ -90,7 +84,7 @@ public class SafHelperTest {
 
     @Test
     public void getDataFileCreatesTheMissingGameFolder() {
-        TreeDocument game = SafHelper.getDataFile(context, GAME);
+        DocumentFile game = SafHelper.getDataFile(context, GAME);
         assertNotNull(game);
         assertTrue(game.exists());
         assertTrue(new File(storage, "Android/data/" + GAME).isDirectory());
@@ -99,7 +93,7 @@ public class SafHelperTest {
     @Test
     public void getObbFileReturnsTheExistingGameFolder() {
         new File(storage, "Android/obb/" + GAME).mkdir();
-        TreeDocument game = SafHelper.getObbFile(context, GAME);
+        DocumentFile game = SafHelper.getObbFile(context, GAME);
         assertEquals(DocumentsContract.buildDocumentUriUsingTree(SafHelper.obbUri, "primary:Android/obb/" + GAME),
                 game.getUri());
         assertEquals(1, new File(storage, "Android/obb").list().length);
@@ -111,7 +105,7 @@ public class SafHelperTest {
         File obb = new File(storage, "Android/obb/" + GAME + "/main.obb");
         obb.getParentFile().mkdir();
         Files.writeString(obb.toPath(), "old and longer content");
-        TreeDocument file = SafHelper.getObbFile(context, GAME).findFile("main.obb");
+        DocumentFile file = SafHelper.getObbFile(context, GAME).findFile("main.obb");
         try (ParcelFileDescriptor descriptor = SafHelper.openDescriptor(context, file);
              FileOutputStream out = new FileOutputStream(descriptor.getFileDescriptor())) {
             out.write("new".getBytes(StandardCharsets.UTF_8));
